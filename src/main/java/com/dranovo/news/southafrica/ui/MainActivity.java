@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             String shareMessage = "\nLet me recommend you this application\n\n";
-            shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + "nigeria.news.breakingnews.nigerianews" + "\n\n";
+            shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n";
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.app_name)));
         } catch (Exception e) {
@@ -327,15 +327,14 @@ public class MainActivity extends AppCompatActivity
         // South Africa Sources
         List<Source> sources = new ArrayList<>();
         for (int i=0;i<Constant.rssUrl_ZA.length;i++){
-            // Column 5 is passed twice; the column order must follow the Source constructor's
-            // parameters.
-            Source source = new Source(Constant.rssUrl_ZA[i][2],Constant.rssUrl_ZA[i][5],Constant.rssUrl_ZA[i][3],Constant.rssUrl_ZA[i][0],Constant.rssUrl_ZA[i][6],Constant.rssUrl_ZA[i][5],Constant.rssUrl_ZA[i][4]);
+            // The column order must follow the Source constructor's parameters.
+            Source source = new Source(Constant.rssUrl_ZA[i][2],Constant.rssUrl_ZA[i][5],Constant.rssUrl_ZA[i][3],Constant.rssUrl_ZA[i][0],Constant.rssUrl_ZA[i][6],Constant.rssUrl_ZA[i][1],Constant.rssUrl_ZA[i][4]);
             sources.add(source);
         }
 
         // World Sources
         for (int i=0;i<Constant.rssUrl_WORLD.length;i++){
-            Source source = new Source(Constant.rssUrl_WORLD[i][2],Constant.rssUrl_WORLD[i][5],Constant.rssUrl_WORLD[i][3],Constant.rssUrl_WORLD[i][0],Constant.rssUrl_WORLD[i][6],Constant.rssUrl_WORLD[i][5],Constant.rssUrl_WORLD[i][4]);
+            Source source = new Source(Constant.rssUrl_WORLD[i][2],Constant.rssUrl_WORLD[i][5],Constant.rssUrl_WORLD[i][3],Constant.rssUrl_WORLD[i][0],Constant.rssUrl_WORLD[i][6],Constant.rssUrl_WORLD[i][1],Constant.rssUrl_WORLD[i][4]);
             sources.add(source);
         }
 
@@ -578,11 +577,11 @@ public class MainActivity extends AppCompatActivity
             View snackBarView = snackbar.getView();
             CoordinatorLayout.LayoutParams params =
                 (CoordinatorLayout.LayoutParams) snackBarView.getLayoutParams();
-            // The left and right margins use snackbar_margin_vertical and the bottom margin uses
-            // snackbar_margin_horizontal.
-            params.setMargins((int)getResources().getDimension(R.dimen.snackbar_margin_vertical), 0,
-                (int)getResources().getDimension(R.dimen.snackbar_margin_vertical),
-                (int)getResources().getDimension(R.dimen.snackbar_margin_horizontal));
+            // The left and right margins use snackbar_margin_horizontal and the bottom margin uses
+            // snackbar_margin_vertical.
+            params.setMargins((int)getResources().getDimension(R.dimen.snackbar_margin_horizontal), 0,
+                (int)getResources().getDimension(R.dimen.snackbar_margin_horizontal),
+                (int)getResources().getDimension(R.dimen.snackbar_margin_vertical));
             snackBarView.setLayoutParams(params);
             snackBarView.setPadding( (int)getResources().getDimension(R.dimen.snackbar_padding),
                 (int)getResources().getDimension(R.dimen.snackbar_padding),

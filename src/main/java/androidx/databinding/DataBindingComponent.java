@@ -1,0 +1,5 @@
+package androidx.databinding;
+
+/** Data binding's generator would write this; no layout here binds adapters. */
+public interface DataBindingComponent {
+}

@@ -1,0 +1,6 @@
+package com.dranovo.news.southafrica.ui.headlines;
+
+import androidx.fragment.app.Fragment;
+
+public class HeadlinesFragment extends Fragment {
+}
