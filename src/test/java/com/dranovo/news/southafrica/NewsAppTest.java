@@ -66,7 +66,7 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
-/** The jobs of PLAN.md through MainActivity as the app joins them, with the rules they rest on. */
+/** The app's features through MainActivity as the app joins them, with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAppTest {
     private static Application app;
